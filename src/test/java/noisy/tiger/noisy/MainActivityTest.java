@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +21,19 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
+
+    /** Ends the meter's thread even when a test fails. */
+    @After
+    public void tearDown() {
+        controller.pause();
+    }
+
     @Test
     public void measuresWhileInFrontAndSavesScreenshots() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         NoiseViewTest.listen(1000);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         View content = controller.get().findViewById(android.R.id.content);
         NoiseViewTest.settle();
         assertEquals("60", text(content, R.id.txtDB));
@@ -43,7 +52,8 @@ public class MainActivityTest {
     @Test
     public void asksForTheMicrophoneAndMeasuresNothingWithoutIt() throws Exception {
         NoiseViewTest.listen(1000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         NoiseViewTest.settle();
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);

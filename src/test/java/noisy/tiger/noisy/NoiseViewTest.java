@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import noisy.tiger.noisy.views.NoiseView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class NoiseViewTest {
 
     static volatile short peak;
     private Activity activity;
+    private NoiseView view;
 
     /** The stand-in microphone gives a buffer every 20 ms, its largest sample the peak. */
     static void listen(int level) {
@@ -61,17 +63,22 @@ public class NoiseViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private NoiseView show(int type) throws Exception {
-        NoiseView view = new NoiseView(activity, type);
+    /** Ends the meter's thread even when a test fails. */
+    @After
+    public void tearDown() {
+        view.stop();
+    }
+
+    private void show(int type) throws Exception {
+        view = new NoiseView(activity, type);
         activity.setContentView(view);
         view.start();
-        return view;
     }
 
     @Test
     public void hostViewShowsHandedLevelsAndOpensNoMeter() throws Exception {
         peak = 1000;
-        NoiseView view = show(NoiseView.VIEW_TYPE_HOST);
+        show(NoiseView.VIEW_TYPE_HOST);
         int[] heard = new int[1];
         view.setLevelUpdateListener(level -> heard[0] = level);
         view.setSoundLevel(40);
@@ -94,7 +101,7 @@ public class NoiseViewTest {
     @Test
     public void calibrationOffsetFromTheSettingsShiftsTheLevel() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("caliberation", -50).commit();
-        NoiseView view = show(NoiseView.VIEW_TYPE_HOST);
+        show(NoiseView.VIEW_TYPE_HOST);
         view.setSoundLevel(40);
         assertEquals("-10", text(view, R.id.txtDB));
         assertEquals("Normal Breathing", text(view, R.id.txtSoundLevel));
@@ -102,7 +109,7 @@ public class NoiseViewTest {
 
     @Test
     public void localViewShowsMicrophoneReadingsUntilStopped() throws Exception {
-        NoiseView view = show(NoiseView.VIEW_TYPE_LOCAL);
+        show(NoiseView.VIEW_TYPE_LOCAL);
         settle();
         assertEquals("", text(view, R.id.txtDB));
         peak = 1000;
@@ -116,15 +123,15 @@ public class NoiseViewTest {
 
     @Test
     public void elapsedTimeCountsSeconds() throws Exception {
-        NoiseView view = show(NoiseView.VIEW_TYPE_HOST);
-        Thread.sleep(1100);
+        show(NoiseView.VIEW_TYPE_HOST);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:01", text(view, R.id.txtTime));
     }
 
     @Test
     public void screenshotButtonCallsTheListenerOnlyWhenSet() {
-        NoiseView view = new NoiseView(activity);
+        view = new NoiseView(activity);
         View button = view.findViewById(R.id.btnScreenshot);
         button.performClick();
         int[] shots = new int[1];
