@@ -124,8 +124,8 @@ public class NoiseViewTest {
     @Test
     public void elapsedTimeCountsSeconds() throws Exception {
         show(NoiseView.VIEW_TYPE_HOST);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1200);
+        settle();
         assertEquals("00:01", text(view, R.id.txtTime));
     }
 
