@@ -122,9 +122,14 @@ public class NoiseViewTest {
     }
 
     @Test
-    public void elapsedTimeCountsSeconds() throws Exception {
+    public void elapsedTimeCountsSecondsUntilStopped() throws Exception {
         show(NoiseView.VIEW_TYPE_HOST);
+        view.start();
         Thread.sleep(1200);
+        settle();
+        assertEquals("00:01", text(view, R.id.txtTime));
+        view.stop();
+        Thread.sleep(1000);
         settle();
         assertEquals("00:01", text(view, R.id.txtTime));
     }

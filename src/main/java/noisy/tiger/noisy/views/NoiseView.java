@@ -42,7 +42,7 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
     public static final int VIEW_TYPE_LOCAL = 2;
     private ScreenshotListener mScreenshotListener;
     private LevelUpdateListener levelUpdateListener;
-    private long timeInSec = 0;
+    private volatile long timeInSec = 0;
     private SoundMeter soundMeter;
 
     private TextView txtDB;
@@ -53,7 +53,7 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
     private TextView txtSoundLevel;
     private ImageButton btnScreenshot;
     private int mSoundLevel = 0;
-    private int mMaxSoundLevel = 0;
+    private int mMaxSoundLevel = Integer.MIN_VALUE;
     /**
      * Starts at the top of the 0–120 scale so the first lower reading replaces it.
      */
@@ -116,15 +116,14 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
         initSpeedoMeter();
         initChart();
 
-        // Only local and client views create a SoundMeter. isStarted is set only on this path, so
-        // stop() has effect only for these types.
+        // Only local and client views create a SoundMeter.
         if ((viewType == VIEW_TYPE_LOCAL) || viewType == VIEW_TYPE_CLIENT) {
 
             soundMeter = new SoundMeter(this);
             soundMeter.start();
-            isStarted = true;
         }
 
+        isStarted = true;
         startTimer();
     }
 
@@ -135,7 +134,9 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
 
         // The flag is cleared before the meter and timer are shut down.
         isStarted = false;
-        soundMeter.stop();
+        if (soundMeter != null)
+            soundMeter.stop();
+        soundMeter = null;
         mTimer.cancel();
     }
 
