@@ -144,13 +144,13 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
         // Attaches the layout to this view, so the findViewById calls below find its children.
         inflate(mContext, R.layout.noise_view_layout, this);
 
-        txtDB = (TextView) findViewById(R.id.txtDB);
-        txtAvg = (TextView) findViewById(R.id.txtAvg);
-        txtMax = (TextView) findViewById(R.id.txtMax);
-        txtMin = (TextView) findViewById(R.id.txtMin);
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        txtSoundLevel = (TextView) findViewById(R.id.txtSoundLevel);
-        btnScreenshot = (ImageButton) findViewById(R.id.btnScreenshot);
+        txtDB = findViewById(R.id.txtDB);
+        txtAvg = findViewById(R.id.txtAvg);
+        txtMax = findViewById(R.id.txtMax);
+        txtMin = findViewById(R.id.txtMin);
+        txtTime = findViewById(R.id.txtTime);
+        txtSoundLevel = findViewById(R.id.txtSoundLevel);
+        btnScreenshot = findViewById(R.id.btnScreenshot);
         btnScreenshot.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
 
     private void initChart() {
 
-        mLineChart = (LineChart) findViewById(R.id.chart);
+        mLineChart = findViewById(R.id.chart);
         mLineChart.setDescription("ms");
         mDataSet = new LineDataSet(null, "dB");
         List<String> valsComp1 = new ArrayList<>();
@@ -257,7 +257,7 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
 
     private void initSpeedoMeter() {
 
-        mSpeedometerGauge = (SpeedometerGauge) findViewById(R.id.speedoMeter);
+        mSpeedometerGauge = findViewById(R.id.speedoMeter);
         mSpeedometerGauge.setLabelConverter(new SpeedometerGauge.LabelConverter() {
 
             @Override
@@ -398,7 +398,7 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
             mData.addXValue("");
         // The x index is the current entry count, so samples sit in consecutive slots 0, 1, 2 and
         // so on, in the order they arrive.
-        mDataSet.addEntry(new Entry((float) correctedSoundLevel, mDataSet.getEntryCount()));
+        mDataSet.addEntry(new Entry(correctedSoundLevel, mDataSet.getEntryCount()));
         mLineChart.notifyDataSetChanged();
         mLineChart.setVisibleXRangeMaximum(300f);
         // Keeps the newest 300 x-slots in view. With 450 entries the window starts at x = 150;
