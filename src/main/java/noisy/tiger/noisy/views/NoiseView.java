@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cardiomood.android.controls.gauge.SpeedometerGauge;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -224,12 +223,12 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
         mLineChart = findViewById(R.id.chart);
         mLineChart.setDescription("ms");
         mDataSet = new LineDataSet(null, "dB");
-        List<String> valsComp1 = new ArrayList<>();
+        List<String> xValues = new ArrayList<>();
         // Pre-fills 300 blank x-labels so the axis spans a full window before any sample arrives.
         // Once past 300 samples, one label is added per sample.
         for (int i = 0; i < 300; i++)
-            valsComp1.add("");
-        mData = new LineData(valsComp1);
+            xValues.add("");
+        mData = new LineData(xValues);
         mLineChart.setData(mData);
         int color;
         // The theme-aware getColor overload exists from API 23 (M); older versions use the
@@ -244,8 +243,7 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
         mDataSet.setDrawCircles(false);
         mDataSet.setDrawValues(false);
         mData.addDataSet(mDataSet);
-        XAxis mXAxis = mLineChart.getXAxis();
-        mXAxis.setDrawGridLines(false);
+        mLineChart.getXAxis().setDrawGridLines(false);
         YAxis yAxis = mLineChart.getAxis(YAxis.AxisDependency.LEFT);
         yAxis.setAxisMaxValue(120f);
         yAxis.setAxisMinValue(0f);
@@ -280,11 +278,10 @@ public class NoiseView extends LinearLayout implements SoundMeter.SoundListener 
 
     public void setSoundLevel(int soundLevel) {
 
-        Utils utils = new Utils(getContext());
         // The calibration offset can make the value negative. The label and gauge use its absolute
         // value; max, min, average, text and chart use the signed value. For example, a reading of
         // 40 with an offset of -50 shows -10 as text and 10 on the gauge.
-        int correctedSoundLevel = soundLevel + utils.getCaliberationValue();
+        int correctedSoundLevel = soundLevel + new Utils(getContext()).getCaliberationValue();
 
         mSoundLevel = Math.abs(correctedSoundLevel);
 
